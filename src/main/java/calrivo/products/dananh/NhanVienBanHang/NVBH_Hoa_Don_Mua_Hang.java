@@ -1,0 +1,4 @@
+package calrivo.products.dananh.NhanVienBanHang;
+
+public class NVBH_Hoa_Don_Mua_Hang {
+}
