@@ -531,6 +531,7 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
                     ad.setSoTienDaThu("");
                     if(Utilities.checkInternetConnection(DS_Don_Hang_Khach.this)){
                         indexCurrent = 0;
+                        totalMoney = 0;
                         new getListOrderByClient().execute(clientID);
                     }else {
                         Utilities.showAlertDialog(DS_Don_Hang_Khach.this,"Thông báo","Không có Internet. Vui lòng kết nói internet!");

@@ -1,0 +1,120 @@
+package calrivo.products.dananh.Public;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import calrivo.products.dananh.AppTestBase;
+import calrivo.products.dananh.R;
+import calrivo.products.dananh.Uti.Cache;
+import calrivo.products.dananh.Uti.Utilities;
+
+public class CollectionTest extends AppTestBase {
+
+    private DS_Don_Hang_Khach orders() throws Exception {
+        storeUser();
+        Cache.POSITION = "NVGH";
+        Cache.POSITION_NVGH = "NVTT";
+        final DS_Don_Hang_Khach activity = start(DS_Don_Hang_Khach.class,
+                new Intent(RuntimeEnvironment.getApplication(), DS_Don_Hang_Khach.class).putExtra("clientID", "C01"));
+        waitUntil(() -> count(activity.mRecyclerView) == 2);
+        return activity;
+    }
+
+    private JsonObject order(int id) {
+        return service.table("orders").get(id - 1).getAsJsonObject();
+    }
+
+    private static String total(DS_Don_Hang_Khach activity) {
+        return ((TextView) activity.findViewById(R.id.toolbar_title_tong_tien)).getText().toString();
+    }
+
+    private static void enterAmount(String amount) {
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.edTienTra)).setText(amount);
+        dialog.findViewById(R.id.btnOK).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void upload(final DS_Don_Hang_Khach activity, final int left) throws Exception {
+        activity.findViewById(R.id.imageUploadServer).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> message().startsWith("Đã gửi dữ liệu"));
+        waitUntil(() -> count(activity.mRecyclerView) == left);
+        settle();
+    }
+
+    private static String message() {
+        TextView message = (TextView) latestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    @Test
+    public void tickedOrderIsPaidAndItsReceiptRecorded() throws Exception {
+        DS_Don_Hang_Khach activity = orders();
+        row(activity.mRecyclerView, 0).findViewById(R.id.chThuTien).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("150,000 vnđ", total(activity));
+        upload(activity, 1);
+        assertEquals(0, order(3).get("Owed").getAsLong());
+        JsonObject receipt = service.table("receipts").get(1).getAsJsonObject();
+        assertEquals(150000, receipt.get("Total").getAsLong());
+        assertEquals(Utilities.DateCurrentAsy(), Utilities.CutT(receipt.get("CreateDate").getAsString()));
+        assertEquals("0 vnđ", total(activity));
+    }
+
+    @Test
+    public void partAmountIsPaidOnItsOrder() throws Exception {
+        DS_Don_Hang_Khach activity = orders();
+        row(activity.mRecyclerView, 1).findViewById(R.id.imagePopup).performClick();
+        enterAmount("30000");
+        assertEquals("30,000", ((TextView) row(activity.mRecyclerView, 1).findViewById(R.id.txtTienTam)).getText().toString());
+        assertEquals("30,000 vnđ", total(activity));
+        upload(activity, 2);
+        assertEquals(60000, order(4).get("Owed").getAsLong());
+    }
+
+    @Test
+    public void totalIsSpreadOverTheOrdersInTurn() throws Exception {
+        DS_Don_Hang_Khach activity = orders();
+        activity.findViewById(R.id.action_Tra_Tong_Tien).performClick();
+        enterAmount("200000");
+        assertEquals("200,000 vnđ", total(activity));
+        upload(activity, 1);
+        assertEquals(0, order(3).get("Owed").getAsLong());
+        assertEquals(40000, order(4).get("Owed").getAsLong());
+    }
+
+    @Test
+    public void amountOverWhatIsOwedIsRefused() throws Exception {
+        DS_Don_Hang_Khach activity = orders();
+        activity.findViewById(R.id.action_Tra_Tong_Tien).performClick();
+        enterAmount("250000");
+        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());
+        assertTrue(activity.ad.getArrMPR_NumberIncome().isEmpty());
+
+        row(activity.mRecyclerView, 1).findViewById(R.id.imagePopup).performClick();
+        enterAmount("90001");
+        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());
+        assertEquals("0 vnđ", total(activity));
+
+        row(activity.mRecyclerView, 0).findViewById(R.id.chThuTien).performClick();
+        upload(activity, 1);
+        activity.findViewById(R.id.action_Tra_Tong_Tien).performClick();
+        enterAmount("100000");
+        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());
+        assertEquals(90000, order(4).get("Owed").getAsLong());
+    }
+}
