@@ -53,6 +53,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopService() {
+        running.clear();
         service.stop();
     }
 
@@ -91,13 +92,28 @@ public abstract class AppTestBase {
         Database.getInstance(RuntimeEnvironment.getApplication()).insertUser(user);
     }
 
+    private static final java.util.List<ActivityController<?>> running = new java.util.ArrayList<>();
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        running.add(controller);
         return controller.get();
+    }
+
+    /** Destroys the activities that finished, as the system does. */
+    protected static void destroyFinished() {
+        for (java.util.Iterator<ActivityController<?>> it = running.iterator(); it.hasNext(); ) {
+            ActivityController<?> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                it.remove();
+            }
+        }
     }
 
     /** The activity started next by the given one, created and resumed. */
     protected static Activity next(Activity from) {
+        destroyFinished();
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity started");
@@ -120,6 +136,17 @@ public abstract class AppTestBase {
             holder = list.findViewHolderForAdapterPosition(position);
         }
         return holder.itemView;
+    }
+
+    /** Runs a service call off the main thread, as the app's tasks do. */
+    protected static <T> T inBackground(Callable<T> call) throws Exception {
+        return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    /** The message of the latest alert dialog, or "" when it has none. */
+    protected static String message() {
+        android.widget.TextView message = (android.widget.TextView) latestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     protected static int count(RecyclerView list) {

@@ -56,11 +56,6 @@ public class CollectionTest extends AppTestBase {
         settle();
     }
 
-    private static String message() {
-        TextView message = (TextView) latestDialog().findViewById(android.R.id.message);
-        return message == null ? "" : message.getText().toString();
-    }
-
     @Test
     public void tickedOrderIsPaidAndItsReceiptRecorded() throws Exception {
         DS_Don_Hang_Khach activity = orders();

@@ -1,0 +1,162 @@
+package calrivo.products.dananh.NhanVienBanHang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import calrivo.products.dananh.AppTestBase;
+import calrivo.products.dananh.Model.Order;
+import calrivo.products.dananh.R;
+import calrivo.products.dananh.Uti.Cache;
+import calrivo.products.dananh.Uti.Utilities;
+import calrivo.products.dananh.websevice.WebServices;
+
+public class SalesOrderTest extends AppTestBase {
+
+    private NVBH_DS_Mat_Hang items(String clientId) throws Exception {
+        storeUser();
+        Cache.POSITION = "NVBH";
+        Cache.CLIENTID = clientId;
+        Cache.CLIENTNAME = "Tạp hóa Minh Anh";
+        Cache.ROUTERNAME = "Tuyến Quận 1";
+        final NVBH_DS_Mat_Hang activity = start(NVBH_DS_Mat_Hang.class, null);
+        waitUntil(() -> count(activity.mRecyclerView) == 8);
+        return activity;
+    }
+
+    private static void priceDialog(String quantity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.edSoLuong)).setText(quantity);
+        dialog.findViewById(R.id.imageChon).performClick();
+    }
+
+    /** Ticks the given rows with the given quantities and opens the order. */
+    private NVBH_Don_Hang order(String clientId, String... quantities) throws Exception {
+        NVBH_DS_Mat_Hang items = items(clientId);
+        for (int i = 0; i < quantities.length; i++) {
+            row(items.mRecyclerView, i).findViewById(R.id.relaItemMatHang).performClick();
+            priceDialog(quantities[i]);
+        }
+        items.findViewById(R.id.imageChonCheckBox).performClick();
+        return (NVBH_Don_Hang) next(items);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void upload(NVBH_Don_Hang order) throws Exception {
+        order.findViewById(R.id.imageUploadServer).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> message().startsWith("Gửi dữ liệu lên hệ thống"));
+    }
+
+    @Test
+    public void pickingItemsBuildsTheOrderLines() throws Exception {
+        NVBH_DS_Mat_Hang activity = items("C01");
+        assertEquals("Tất cả", activity.arrSpinner.get(0).getS_Name());
+        assertEquals("Bánh kẹo", activity.arrSpinner.get(1).getS_Name());
+        assertEquals("Sữa", activity.arrSpinner.get(3).getS_Name());
+
+        View first = row(activity.mRecyclerView, 0);
+        first.findViewById(R.id.relaItemMatHang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5,000", text(latestDialog().getWindow().getDecorView(), R.id.edGiaBan));
+        priceDialog("3");
+        assertEquals("Chọn 1 mặt hàng", text(activity.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("3", activity.poModel.getLstItem().get(0).getItemQty());
+
+        first.findViewById(R.id.imageEditMatHang).performClick();
+        priceDialog("4");
+        assertEquals(1, activity.poModel.getLstItem().size());
+        assertEquals("4", activity.poModel.getLstItem().get(0).getItemQty());
+
+        activity.findViewById(R.id.imageChonCheckBox).performClick();
+        NVBH_Don_Hang order = (NVBH_Don_Hang) next(activity);
+        assertEquals("1", text(order.getWindow().getDecorView(), R.id.txtCountListMatHang));
+        assertEquals("20,000 vnđ", text(order.getWindow().getDecorView(), R.id.txtTongTien));
+    }
+
+    @Test
+    public void groupSpinnerAndSearchNarrowTheItems() throws Exception {
+        final NVBH_DS_Mat_Hang activity = items("C01");
+        activity.spNhomHang.setSelection(3);
+        waitUntil(() -> count(activity.mRecyclerView) == 2);
+        assertEquals("G3", activity.S_ID);
+
+        activity.findViewById(R.id.imageSearch).performClick();
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("sữa đặc");
+        waitUntil(() -> count(activity.mRecyclerViewFind) == 1);
+        assertEquals("Sữa đặc có đường", activity.arrItemByGroupFind.get(0).getItemName());
+    }
+
+    @Test
+    public void sentOrderCarriesPositionAndPhotoAndIsListed() throws Exception {
+        final NVBH_Don_Hang order = order("C01", "4");
+        LocationManager lm = (LocationManager) order.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(10.7769);
+        fix.setLongitude(106.7009);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        order.findViewById(R.id.imageViTri).performClick();
+        assertEquals(View.VISIBLE, order.findViewById(R.id.cvMap).getVisibility());
+        assertNotNull(order.marker);
+        takePhoto(order, order.findViewById(R.id.imageCamera));
+        assertNotNull(order.bytesHinh);
+
+        upload(order);
+        assertEquals("Gửi dữ liệu lên hệ thống thành công!", message());
+        JsonObject saved = service.table("orders").get(7).getAsJsonObject();
+        assertEquals("C01", saved.get("ClientId").getAsString());
+        assertEquals(20000, saved.get("Total").getAsLong());
+        assertEquals("10.7769,106.7009", saved.get("Pos").getAsString());
+        assertEquals("5000", saved.getAsJsonArray("Lines").get(0).getAsJsonObject().get("ItemPrice").getAsString());
+        assertFalse(saved.get("Img").getAsString().isEmpty());
+
+        ArrayList<Order> toDeliver = inBackground(() -> new WebServices(order)
+                .getListOrderNotDelivery("C01", Utilities.DateCurrentAsy(), 0));
+        assertEquals(saved.get("Code").getAsString(), toDeliver.get(2).getCode());
+    }
+
+    @Test
+    public void linesCanBeEditedAndDeleted() throws Exception {
+        NVBH_Don_Hang order = order("C01", "1", "2");
+        assertEquals("25,000 vnđ", text(order.getWindow().getDecorView(), R.id.txtTongTien));
+        row(order.mRecyclerView, 1).findViewById(R.id.relaEdit).performClick();
+        priceDialog("3");
+        assertEquals("35,000 vnđ", text(order.getWindow().getDecorView(), R.id.txtTongTien));
+        row(order.mRecyclerView, 0).findViewById(R.id.relaDelete).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", text(order.getWindow().getDecorView(), R.id.txtCountListMatHang));
+        assertEquals("30,000 vnđ", text(order.getWindow().getDecorView(), R.id.txtTongTien));
+    }
+
+    @Test
+    public void refusedOrderShowsTheFailureDialog() throws Exception {
+        NVBH_Don_Hang order = order("C99", "1");
+        upload(order);
+        assertEquals("Gửi dữ liệu lên hệ thống thất bại!", message());
+        assertEquals(7, service.table("orders").size());
+        assertTrue(!order.isFinishing());
+    }
+}
