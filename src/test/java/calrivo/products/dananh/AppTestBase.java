@@ -81,6 +81,24 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A seed order as the stand-in service holds it now. */
+    protected com.google.gson.JsonObject order(int id) {
+        return service.table("orders").get(id - 1).getAsJsonObject();
+    }
+
+    /** Opens client C01's orders in a delivery mode ("NVGH" deliver, "NVTT" collect) and waits for both. */
+    protected static calrivo.products.dananh.Public.DS_Don_Hang_Khach clientOrders(String mode) throws Exception {
+        storeUser();
+        Cache.POSITION = "NVGH";
+        Cache.POSITION_NVGH = mode;
+        final calrivo.products.dananh.Public.DS_Don_Hang_Khach activity = start(calrivo.products.dananh.Public.DS_Don_Hang_Khach.class,
+                new Intent(RuntimeEnvironment.getApplication(), calrivo.products.dananh.Public.DS_Don_Hang_Khach.class)
+                        .putExtra("clientID", "C01"));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(list) == 2);
+        return activity;
+    }
+
     /** Stores the sales and delivery user as the login screen does. */
     protected static void storeUser() {
         InfoUser user = new InfoUser();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,28 +13,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import calrivo.products.dananh.AppTestBase;
 import calrivo.products.dananh.R;
-import calrivo.products.dananh.Uti.Cache;
 import calrivo.products.dananh.Uti.Utilities;
 
 public class CollectionTest extends AppTestBase {
-
-    private DS_Don_Hang_Khach orders() throws Exception {
-        storeUser();
-        Cache.POSITION = "NVGH";
-        Cache.POSITION_NVGH = "NVTT";
-        final DS_Don_Hang_Khach activity = start(DS_Don_Hang_Khach.class,
-                new Intent(RuntimeEnvironment.getApplication(), DS_Don_Hang_Khach.class).putExtra("clientID", "C01"));
-        waitUntil(() -> count(activity.mRecyclerView) == 2);
-        return activity;
-    }
-
-    private JsonObject order(int id) {
-        return service.table("orders").get(id - 1).getAsJsonObject();
-    }
 
     private static String total(DS_Don_Hang_Khach activity) {
         return ((TextView) activity.findViewById(R.id.toolbar_title_tong_tien)).getText().toString();
@@ -58,7 +41,7 @@ public class CollectionTest extends AppTestBase {
 
     @Test
     public void tickedOrderIsPaidAndItsReceiptRecorded() throws Exception {
-        DS_Don_Hang_Khach activity = orders();
+        DS_Don_Hang_Khach activity = clientOrders("NVTT");
         row(activity.mRecyclerView, 0).findViewById(R.id.chThuTien).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("150,000 vnđ", total(activity));
@@ -72,7 +55,7 @@ public class CollectionTest extends AppTestBase {
 
     @Test
     public void partAmountIsPaidOnItsOrder() throws Exception {
-        DS_Don_Hang_Khach activity = orders();
+        DS_Don_Hang_Khach activity = clientOrders("NVTT");
         row(activity.mRecyclerView, 1).findViewById(R.id.imagePopup).performClick();
         enterAmount("30000");
         assertEquals("30,000", ((TextView) row(activity.mRecyclerView, 1).findViewById(R.id.txtTienTam)).getText().toString());
@@ -83,7 +66,7 @@ public class CollectionTest extends AppTestBase {
 
     @Test
     public void totalIsSpreadOverTheOrdersInTurn() throws Exception {
-        DS_Don_Hang_Khach activity = orders();
+        DS_Don_Hang_Khach activity = clientOrders("NVTT");
         activity.findViewById(R.id.action_Tra_Tong_Tien).performClick();
         enterAmount("200000");
         assertEquals("200,000 vnđ", total(activity));
@@ -94,7 +77,7 @@ public class CollectionTest extends AppTestBase {
 
     @Test
     public void amountOverWhatIsOwedIsRefused() throws Exception {
-        DS_Don_Hang_Khach activity = orders();
+        DS_Don_Hang_Khach activity = clientOrders("NVTT");
         activity.findViewById(R.id.action_Tra_Tong_Tien).performClick();
         enterAmount("250000");
         assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());

@@ -2,41 +2,21 @@ package calrivo.products.dananh.Public;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import calrivo.products.dananh.AppTestBase;
 import calrivo.products.dananh.NhanVienGiaoHang.NVGH_Rot_Toa;
 import calrivo.products.dananh.R;
-import calrivo.products.dananh.Uti.Cache;
 
 public class DeliveryTest extends AppTestBase {
 
-    private DS_Don_Hang_Khach orders() throws Exception {
-        storeUser();
-        Cache.POSITION = "NVGH";
-        Cache.POSITION_NVGH = "NVGH";
-        final DS_Don_Hang_Khach activity = start(DS_Don_Hang_Khach.class,
-                new Intent(RuntimeEnvironment.getApplication(), DS_Don_Hang_Khach.class).putExtra("clientID", "C01"));
-        waitUntil(() -> count(activity.mRecyclerView) == 2);
-        return activity;
-    }
-
-    private JsonObject order(int id) {
-        return service.table("orders").get(id - 1).getAsJsonObject();
-    }
-
     private NVGH_Rot_Toa failedDelivery() throws Exception {
-        DS_Don_Hang_Khach activity = orders();
+        DS_Don_Hang_Khach activity = clientOrders("NVGH");
         row(activity.mRecyclerView, 0).performClick();
         ((RadioButton) latestDialog().findViewById(R.id.radioRotToa)).performClick();
         NVGH_Rot_Toa rotToa = (NVGH_Rot_Toa) next(activity);
@@ -46,7 +26,7 @@ public class DeliveryTest extends AppTestBase {
 
     @Test
     public void deliveringAnOrderWholeTakesItOffTheList() throws Exception {
-        final DS_Don_Hang_Khach activity = orders();
+        final DS_Don_Hang_Khach activity = clientOrders("NVGH");
         assertEquals("DH00001", activity.arrListOrder.get(0).getCode());
         row(activity.mRecyclerView, 0).performClick();
         ((RadioButton) latestDialog().findViewById(R.id.radioTronVen)).performClick();
