@@ -65,10 +65,6 @@ public class StandInService {
         return data.getAsJsonArray(name);
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(new StandInService(Integer.parseInt(args[0])).url());
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
         int status = 200;
