@@ -230,11 +230,6 @@ public class DangNhapActivity extends ActionBarActivity {
             super.onPostExecute(returnResult);
             if (returnResult != null) {
                 Log.e("Login: ","thành công");
-                // The flags are set here regardless of what the service returned. With sale "true"
-                // and delivery "false", MainActivity's second branch hides the delivery sections
-                // and shows only the sales ones.
-                returnResult.setIsDelivery("false");
-                returnResult.setIsSale("true");
                 db.insertUser(returnResult);
                 Intent intent = new Intent(DangNhapActivity.this, MainActivity.class);
                 startActivity(intent);

@@ -110,6 +110,15 @@ public abstract class AppTestBase {
         Database.getInstance(RuntimeEnvironment.getApplication()).insertUser(user);
     }
 
+    /** Fills the login form with the given texts and taps the login button. */
+    protected static DangNhapActivity login(String user, String password) {
+        DangNhapActivity activity = start(DangNhapActivity.class, null);
+        ((android.widget.EditText) activity.findViewById(R.id.edUsername)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.edPassword)).setText(password);
+        activity.findViewById(R.id.btnDangNhap).performClick();
+        return activity;
+    }
+
     private static final java.util.List<ActivityController<?>> running = new java.util.ArrayList<>();
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -19,14 +19,6 @@ import calrivo.products.dananh.database.Database;
 
 public class LoginTest extends AppTestBase {
 
-    private DangNhapActivity login(String user, String password) {
-        DangNhapActivity activity = Robolectric.setupActivity(DangNhapActivity.class);
-        ((EditText) activity.findViewById(R.id.edUsername)).setText(user);
-        ((EditText) activity.findViewById(R.id.edPassword)).setText(password);
-        activity.findViewById(R.id.btnDangNhap).performClick();
-        return activity;
-    }
-
     private static Database db() {
         return Database.getInstance(RuntimeEnvironment.getApplication());
     }
@@ -37,6 +29,7 @@ public class LoginTest extends AppTestBase {
         waitUntil(() -> activity.isFinishing());
         assertEquals("nv01", db().getUserId());
         assertEquals("E01", db().getEmployees());
+        assertEquals("true", db().getIsDelivery());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -47,22 +47,25 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("", Cache.POSITION);
     }
 
-    @Test
-    public void sectionsFollowTheStoredRoleFlags() {
-        final DangNhapActivity login = Robolectric.setupActivity(DangNhapActivity.class);
-        login.db.insertUser(salesOnlyUser());
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(View.GONE, activity.findViewById(R.id.rela1).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.line1).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rela2).getVisibility());
+    /** Logs in through the form; cards 1-3 are the delivery section, 4-6 the sales section. */
+    private static MainActivity menuAfterLogin(String user, String password, boolean delivery, boolean sales) throws Exception {
+        final DangNhapActivity login = login(user, password);
+        waitUntil(() -> login.isFinishing());
+        MainActivity menu = (MainActivity) next(login);
+        int[] cards = {R.id.card_view1, R.id.card_view2, R.id.card_view3, R.id.card_view4, R.id.card_view5, R.id.card_view6};
+        for (int i = 0; i < cards.length; i++) {
+            assertEquals(user + " card " + (i + 1), i < 3 ? delivery : sales, menu.findViewById(cards[i]).isShown());
+        }
+        return menu;
     }
 
-    private static calrivo.products.dananh.Model.InfoUser salesOnlyUser() {
-        calrivo.products.dananh.Model.InfoUser user = new calrivo.products.dananh.Model.InfoUser();
-        user.setUID("nv01");
-        user.setIsSale("true");
-        user.setIsDelivery("false");
-        return user;
+    @Test
+    public void sectionsFollowTheRoleFlagsTheServiceReturned() throws Exception {
+        MainActivity menu = menuAfterLogin("nv01", "123456", true, true);
+        menu.findViewById(R.id.card_viewLogout).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        next(menu);
+        menuAfterLogin("gh02", "654321", true, false);
     }
 
     @Test
