@@ -72,8 +72,6 @@ public class MainActivity extends ActionBarActivity {
                 case R.id.card_view4:
                     Intent intent4=new Intent(MainActivity.this,Danh_Sach_Tuyen.class);
                     startActivity(intent4);
-                    // Card 4 sets only POSITION, so POSITION_NVGH keeps whatever an earlier card
-                    // left there.
                     Cache.POSITION = "NVBH";
                     break;
                 case R.id.card_view5:

@@ -338,7 +338,9 @@ public class DS_Khach_Hang_Tuyen extends ActionBarActivity {
 
         @Override
         protected ArrayList<Client> doInBackground(String... params) {
-            if(Cache.POSITION_NVGH.equals("NVGH")){
+            if(!"NVGH".equals(Cache.POSITION)){
+                iTypeClient = NVBH;
+            }else if(Cache.POSITION_NVGH.equals("NVGH")){
                 iTypeClient = NVGH;
             }else if(Cache.POSITION_NVGH.equals("NVTT")){
                 iTypeClient = NVTT;

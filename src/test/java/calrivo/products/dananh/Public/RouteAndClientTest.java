@@ -54,15 +54,18 @@ public class RouteAndClientTest extends AppTestBase {
     }
 
     @Test
-    public void clientsPageAtTwentyAndARowOpensTheSalesScreen() throws Exception {
+    public void salesAfterCollectionListsEveryClientTwentyAPage() throws Exception {
         storeUser();
-        Cache.POSITION = "NVBH";
+        MainActivity menu = start(MainActivity.class, null);
+        menu.findViewById(R.id.card_view2).performClick();
+        menu.findViewById(R.id.card_view4).performClick();
         final DS_Khach_Hang_Tuyen activity = clients("R1");
         waitUntil(() -> count(activity.mRecyclerView) >= 20);
         assertEquals(20, activity.indexCurrent);
         row(activity.mRecyclerView, 19);
         waitUntil(() -> count(activity.mRecyclerView) == 23);
         assertEquals(23, activity.indexCurrent);
+        assertEquals(DS_Khach_Hang_Tuyen.NVBH, activity.iTypeClient);
 
         row(activity.mRecyclerView, 2).performClick();
         assertEquals(NVBH_DS_Mat_Hang.class.getName(), started(activity));
