@@ -481,6 +481,7 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
             }else{
                 mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder);
                 mRecyclerView.setAdapter(mAdapter);
+                imageUploadServer.setVisibility(View.GONE);
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
                 Intent intent = new Intent();

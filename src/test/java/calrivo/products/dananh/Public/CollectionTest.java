@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,17 +41,20 @@ public class CollectionTest extends AppTestBase {
     }
 
     @Test
-    public void tickedOrderIsPaidAndItsReceiptRecorded() throws Exception {
+    public void tickedOrdersArePaidAndTheirReceiptRecorded() throws Exception {
         DS_Don_Hang_Khach activity = clientOrders("NVTT");
         row(activity.mRecyclerView, 0).findViewById(R.id.chThuTien).performClick();
+        row(activity.mRecyclerView, 1).findViewById(R.id.chThuTien).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("150,000 vnđ", total(activity));
-        upload(activity, 1);
+        assertEquals("240,000 vnđ", total(activity));
+        upload(activity, 0);
         assertEquals(0, order(3).get("Owed").getAsLong());
+        assertEquals(0, order(4).get("Owed").getAsLong());
         JsonObject receipt = service.table("receipts").get(1).getAsJsonObject();
-        assertEquals(150000, receipt.get("Total").getAsLong());
+        assertEquals(240000, receipt.get("Total").getAsLong());
         assertEquals(Utilities.DateCurrentAsy(), Utilities.CutT(receipt.get("CreateDate").getAsString()));
         assertEquals("0 vnđ", total(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.imageUploadServer).getVisibility());
     }
 
     @Test
