@@ -422,35 +422,6 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                         toolbar_title.setVisibility(View.VISIBLE);
                         toolbar_title.setText("Chọn " + arrCheckList.size() + " mặt hàng");
 
-                        if(item != null){
-                            if(poModel.getLstItem() != null && poModel.getLstItem().size() > 0){
-                                boolean temp = false;
-                                int ii = 0;
-                                for (int i = 0; i < poModel.getLstItem().size() ; i++) {
-                                    if(item.getItemId().equals(poModel.getLstItem().get(i).getItemId())){
-                                        temp = true;
-                                        ii = i;
-                                        break;
-                                    }
-                                    else{
-                                        temp = false;
-                                    }
-                                }
-
-                                if(temp){
-                                    arr_poDetailModel.remove(ii);
-                                    poModel.setLstItem(arr_poDetailModel);
-
-                                }
-                                else{
-                                    showDialogEditPrice(context, item);
-                                }
-                            }
-                            else{
-                                showDialogEditPrice(context, item);
-                            }
-                        }
-
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(edSearch.getWindowToken(),0);
                     }
@@ -462,6 +433,35 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                         imageSearch.setVisibility(View.VISIBLE);
                         toolbar.setNavigationIcon(R.drawable.ic_back);
                         toolbar_title.setVisibility(View.GONE);
+                    }
+                    if(item != null){
+                        boolean checked = arrCheckList.contains(String.valueOf(posCheckList));
+                        if(poModel.getLstItem() != null && poModel.getLstItem().size() > 0){
+                            boolean temp = false;
+                            int ii = 0;
+                            for (int i = 0; i < poModel.getLstItem().size() ; i++) {
+                                if(item.getItemId().equals(poModel.getLstItem().get(i).getItemId())){
+                                    temp = true;
+                                    ii = i;
+                                    break;
+                                }
+                                else{
+                                    temp = false;
+                                }
+                            }
+
+                            if(temp && !checked){
+                                arr_poDetailModel.remove(ii);
+                                poModel.setLstItem(arr_poDetailModel);
+
+                            }
+                            else if(!temp && checked){
+                                showDialogEditPrice(context, item);
+                            }
+                        }
+                        else if(checked){
+                            showDialogEditPrice(context, item);
+                        }
                     }
                 }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -60,6 +61,29 @@ public class SalesOrderTest extends AppTestBase {
         return (NVBH_Don_Hang) next(items);
     }
 
+    private static void tick(NVBH_DS_Mat_Hang items, int position) {
+        row(items.mRecyclerView, position).findViewById(R.id.relaItemMatHang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays the screen out; the view must lie inside the toolbar with a width, clear of the search icon. */
+    private static void assertInToolbarBesideSearch(NVBH_DS_Mat_Hang activity, int id) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        Rect toolbar = onScreen(activity.findViewById(R.id.toolbar));
+        Rect view = onScreen(activity.findViewById(id));
+        assertTrue(view.width() > 0 && toolbar.contains(view));
+        assertFalse(Rect.intersects(view, onScreen(activity.findViewById(R.id.imageSearch))));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -73,6 +97,7 @@ public class SalesOrderTest extends AppTestBase {
     @Test
     public void pickingItemsBuildsTheOrderLines() throws Exception {
         NVBH_DS_Mat_Hang activity = items("C01");
+        assertInToolbarBesideSearch(activity, R.id.spNhomHang);
         assertEquals("Tất cả", activity.arrSpinner.get(0).getS_Name());
         assertEquals("Bánh kẹo", activity.arrSpinner.get(1).getS_Name());
         assertEquals("Sữa", activity.arrSpinner.get(3).getS_Name());
@@ -83,6 +108,7 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals("5,000", text(latestDialog().getWindow().getDecorView(), R.id.edGiaBan));
         priceDialog("3");
         assertEquals("Chọn 1 mặt hàng", text(activity.getWindow().getDecorView(), R.id.toolbar_title));
+        assertInToolbarBesideSearch(activity, R.id.imageChonCheckBox);
         assertEquals("3", activity.poModel.getLstItem().get(0).getItemQty());
 
         first.findViewById(R.id.imageEditMatHang).performClick();
@@ -94,6 +120,30 @@ public class SalesOrderTest extends AppTestBase {
         NVBH_Don_Hang order = (NVBH_Don_Hang) next(activity);
         assertEquals("1", text(order.getWindow().getDecorView(), R.id.txtCountListMatHang));
         assertEquals("20,000 vnđ", text(order.getWindow().getDecorView(), R.id.txtTongTien));
+    }
+
+    @Test
+    public void orderHoldsTheTickedItemsAndTheLinesFromBeforeAnAdd() throws Exception {
+        NVBH_DS_Mat_Hang items = items("C01");
+        tick(items, 0);
+        priceDialog("1");
+        tick(items, 1);
+        priceDialog("2");
+        tick(items, 0);
+        tick(items, 1);
+        tick(items, 2);
+        priceDialog("3");
+        assertEquals(1, items.poModel.getLstItem().size());
+        assertEquals("I03", items.poModel.getLstItem().get(0).getItemId());
+
+        items.findViewById(R.id.imageChonCheckBox).performClick();
+        NVBH_Don_Hang order = (NVBH_Don_Hang) next(items);
+        order.findViewById(R.id.action_Them_Hang).performClick();
+        final NVBH_DS_Mat_Hang more = (NVBH_DS_Mat_Hang) next(order);
+        waitUntil(() -> count(more.mRecyclerView) == 8);
+        tick(more, 2);
+        assertEquals(1, more.poModel.getLstItem().size());
+        assertEquals("3", more.poModel.getLstItem().get(0).getItemQty());
     }
 
     @Test
