@@ -54,7 +54,7 @@ public class SalesOrderTest extends AppTestBase {
     private NVBH_Don_Hang order(String clientId, String... quantities) throws Exception {
         NVBH_DS_Mat_Hang items = items(clientId);
         for (int i = 0; i < quantities.length; i++) {
-            row(items.mRecyclerView, i).findViewById(R.id.relaItemMatHang).performClick();
+            tick(items, i);
             priceDialog(quantities[i]);
         }
         items.findViewById(R.id.imageChonCheckBox).performClick();
