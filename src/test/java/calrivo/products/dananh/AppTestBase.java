@@ -1,5 +1,6 @@
 package calrivo.products.dananh;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,11 +9,17 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,6 +215,51 @@ public abstract class AppTestBase {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    /** Fails unless each shown tappable icon of the app carries a word: ink that reads on its shape's colour. */
+    protected static void assertIconsShowWords(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        boolean bare = !(view instanceof android.view.ViewGroup) || ((android.view.ViewGroup) view).getChildCount() == 0;
+        java.util.List<Drawable> icons = new java.util.ArrayList<>(java.util.Arrays.asList(
+                view instanceof TextView ? ((TextView) view).getCompoundDrawables() : new Drawable[0]));
+        icons.add(view instanceof ImageView ? ((ImageView) view).getDrawable() : null);
+        icons.add(bare && !(view instanceof TextView) ? view.getBackground() : null);
+        for (Drawable icon : icons) {
+            // the app's own art (package 0x7f), not the framework's signs
+            if (view.isClickable() && icon != null && shadowOf(icon).getCreatedFromResId() >>> 24 == 0x7f) {
+                assertTrue(view + " shows a bare shape", showsWord(icon));
+            }
+        }
+        for (int i = 0; !bare && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            assertIconsShowWords(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Whether the picture holds, beside its shape's colour, enough ink of a colour that reads on it. */
+    private static boolean showsWord(Drawable icon) {
+        if (!(icon instanceof BitmapDrawable)) {
+            return false;
+        }
+        Bitmap bitmap = ((BitmapDrawable) icon).getBitmap();
+        java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+        int opaque = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                if (Color.alpha(bitmap.getPixel(x, y)) == 255) {
+                    counts.merge(bitmap.getPixel(x, y), 1, Integer::sum);
+                    opaque++;
+                }
+            }
+        }
+        int shape = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+        int ink = 0;
+        for (java.util.Map.Entry<Integer, Integer> colour : counts.entrySet()) {
+            ink += ColorUtils.calculateContrast(colour.getKey(), shape) >= 3 ? colour.getValue() : 0;
+        }
+        return ink > opaque / 20;
     }
 
     /**

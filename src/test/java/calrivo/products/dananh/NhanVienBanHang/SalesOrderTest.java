@@ -109,6 +109,7 @@ public class SalesOrderTest extends AppTestBase {
         priceDialog("3");
         assertEquals("Chọn 1 mặt hàng", text(activity.getWindow().getDecorView(), R.id.toolbar_title));
         assertInToolbarBesideSearch(activity, R.id.imageChonCheckBox);
+        assertIconsShowWords(activity.getWindow().getDecorView());
         assertEquals("3", activity.poModel.getLstItem().get(0).getItemQty());
 
         first.findViewById(R.id.imageEditMatHang).performClick();
@@ -173,6 +174,7 @@ public class SalesOrderTest extends AppTestBase {
         assertNotNull(order.marker);
         takePhoto(order, order.findViewById(R.id.imageCamera));
         assertNotNull(order.bytesHinh);
+        assertIconsShowWords(order.getWindow().getDecorView());
 
         upload(order);
         assertEquals("Gửi dữ liệu lên hệ thống thành công!", message());

@@ -47,6 +47,7 @@ public class CollectionTest extends AppTestBase {
         row(activity.mRecyclerView, 1).findViewById(R.id.chThuTien).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("240,000 vnđ", total(activity));
+        assertIconsShowWords(activity.getWindow().getDecorView());
         upload(activity, 0);
         assertEquals(0, order(3).get("Owed").getAsLong());
         assertEquals(0, order(4).get("Owed").getAsLong());

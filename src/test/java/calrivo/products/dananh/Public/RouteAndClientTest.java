@@ -66,6 +66,7 @@ public class RouteAndClientTest extends AppTestBase {
         waitUntil(() -> count(activity.mRecyclerView) == 23);
         assertEquals(23, activity.indexCurrent);
         assertEquals(DS_Khach_Hang_Tuyen.NVBH, activity.iTypeClient);
+        assertIconsShowWords(activity.getWindow().getDecorView());
 
         row(activity.mRecyclerView, 2).performClick();
         assertEquals(NVBH_DS_Mat_Hang.class.getName(), started(activity));
