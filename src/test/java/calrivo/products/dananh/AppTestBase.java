@@ -223,10 +223,15 @@ public abstract class AppTestBase {
             return;
         }
         boolean bare = !(view instanceof android.view.ViewGroup) || ((android.view.ViewGroup) view).getChildCount() == 0;
-        java.util.List<Drawable> icons = new java.util.ArrayList<>(java.util.Arrays.asList(
-                view instanceof TextView ? ((TextView) view).getCompoundDrawables() : new Drawable[0]));
-        icons.add(view instanceof ImageView ? ((ImageView) view).getDrawable() : null);
-        icons.add(bare && !(view instanceof TextView) ? view.getBackground() : null);
+        java.util.List<Drawable> icons = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            icons.addAll(java.util.Arrays.asList(((TextView) view).getCompoundDrawables()));
+        } else if (bare) {
+            icons.add(view.getBackground());
+        }
+        if (view instanceof ImageView) {
+            icons.add(((ImageView) view).getDrawable());
+        }
         for (Drawable icon : icons) {
             // the app's own art (package 0x7f), not the framework's signs
             if (view.isClickable() && icon != null && shadowOf(icon).getCreatedFromResId() >>> 24 == 0x7f) {
