@@ -32,7 +32,7 @@ public class DomainActivity extends AppCompatActivity {
                 int j =1;
                 int i = DomainActivity.this.storeDomainField.getSelectionStart();
                 // The watcher removes itself before appending, so the append does not call it
-                // again. It is never added back, so it acts on the first change only.
+                // again, and adds itself back afterwards.
                 DomainActivity.this.storeDomainField.removeTextChangedListener(this);
                 String str = DomainActivity.this.storeDomainField.getResources().getString(R.string.myshopify_suffix);
                 // With j set to 1, the caret must be at index 1 or more. For example, typing "a"
@@ -43,6 +43,7 @@ public class DomainActivity extends AppCompatActivity {
                     DomainActivity.this.storeDomainField.setSelection(i);
                     DomainActivity.this.edDomain.allowUserCursorRepositioning(true);
                 }
+                DomainActivity.this.storeDomainField.addTextChangedListener(this);
 
             }
         });

@@ -93,6 +93,21 @@ public abstract class AppTestBase {
         return service.table("orders").get(id - 1).getAsJsonObject();
     }
 
+    /** Adds an undelivered order of client C01, taken by nv01 (E01) on the given day. */
+    protected void addOrder(String id, String day, long total) {
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        o.addProperty("ID", id);
+        o.addProperty("Code", "DH" + id);
+        o.addProperty("ClientId", "C01");
+        o.addProperty("EmpId", "E01");
+        o.addProperty("UserId", "nv01");
+        o.addProperty("CreateDate", day + "T08:00:00");
+        o.addProperty("Total", total);
+        o.addProperty("Owed", 0);
+        o.addProperty("State", 0);
+        service.table("orders").add(o);
+    }
+
     /** Opens client C01's orders in a delivery mode ("NVGH" deliver, "NVTT" collect) and waits for both. */
     protected static calrivo.products.dananh.Public.DS_Don_Hang_Khach clientOrders(String mode) throws Exception {
         storeUser();
@@ -197,8 +212,8 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Clicks the button that opens the camera and answers with a picture written to its file. */
-    protected static void takePhoto(Activity activity, View button) throws Exception {
+    /** Clicks the button that opens the camera and answers, with a picture written to its file or the file left empty. */
+    protected static void takePhoto(Activity activity, View button, boolean written) throws Exception {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ComponentName camera = new ComponentName("camera.host", "camera.host.Capture");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(camera);
@@ -212,7 +227,9 @@ public abstract class AppTestBase {
         }
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            if (written) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
     }

@@ -17,6 +17,7 @@ public class DomainTest extends AppTestBase {
         field.getText().insert(0, "a");
         assertEquals("a.service.example/", field.getText().toString());
         assertEquals(1, field.getSelectionStart());
+        assertEquals(View.GONE, activity.findViewById(R.id.user_input_blocker).getVisibility());
         field.getText().insert(1, "b");
         assertEquals("ab.service.example/", field.getText().toString());
 
@@ -24,5 +25,9 @@ public class DomainTest extends AppTestBase {
         assertEquals(View.VISIBLE, clear.getVisibility());
         clear.performClick();
         assertEquals("api.service.example/", field.getText().toString());
+
+        field.setText("");
+        field.getText().insert(0, "c");
+        assertEquals("c.service.example/", field.getText().toString());
     }
 }

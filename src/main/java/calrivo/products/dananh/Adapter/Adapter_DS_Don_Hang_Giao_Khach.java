@@ -110,7 +110,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                 showChon(v, arrayList.get(position).getID());
             }
         });
-        if (arrayList.size()==20){
+        if (position == arrayList.size() - 1 && arrayList.size() % 20 == 0){
             Intent intent = new Intent();
             intent.setAction("ACTION_LOAD_MORE_GIAO_HANG");
             mContext.sendBroadcast(intent);

@@ -111,21 +111,27 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends RecyclerView.Adapter<Adapter_
 
         Log.e("indext", "" + arrMPR_NumberIncome.size());
         if (arrMPR_NumberIncome.size() > 0) {
-            if (position < arrMPR_NumberIncome.size()) {
-                if (arrMPR_NumberIncome.get(position).getM_Total() == arrayList.get(position).getTotal()) {
+            int ii = -1;
+            for (int i = 0; i < arrMPR_NumberIncome.size(); i++) {
+                if (String.valueOf(position).equals(arrMPR_NumberIncome.get(i).getIdItemArr())) {
+                    ii = i;
+                }
+            }
+            if (ii >= 0) {
+                if (arrMPR_NumberIncome.get(ii).getM_Total().equals(arrayList.get(position).getTotal())) {
                     holder.cbThuTien.setChecked(true);
                     holder.imagePopup.setVisibility(View.GONE);
                     holder.rela1.setBackgroundResource(R.color.transparent);
                     holder.txtLine.setVisibility(View.VISIBLE);
                     holder.txtTienTam.setVisibility(View.VISIBLE);
-                    holder.txtTienTam.setText(Utilities.formatSaleTotal(arrMPR_NumberIncome.get(position).getM_Total()).toString());
+                    holder.txtTienTam.setText(Utilities.formatSaleTotal(arrMPR_NumberIncome.get(ii).getM_Total()).toString());
                 } else {
                     holder.cbThuTien.setChecked(false);
                     holder.imagePopup.setVisibility(View.VISIBLE);
                     holder.rela1.setBackgroundResource(R.drawable.stoke_click);
                     holder.txtLine.setVisibility(View.VISIBLE);
                     holder.txtTienTam.setVisibility(View.VISIBLE);
-                    holder.txtTienTam.setText(Utilities.formatSaleTotal(arrMPR_NumberIncome.get(position).getM_Total()).toString());
+                    holder.txtTienTam.setText(Utilities.formatSaleTotal(arrMPR_NumberIncome.get(ii).getM_Total()).toString());
                 }
 
             } else {

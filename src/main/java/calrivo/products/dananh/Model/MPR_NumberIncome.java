@@ -54,7 +54,7 @@ public class MPR_NumberIncome implements KvmSerializable {
 
 	@Override
 	public int getPropertyCount() {
-		return 3;
+		return 2;
 	}
 
 	@Override

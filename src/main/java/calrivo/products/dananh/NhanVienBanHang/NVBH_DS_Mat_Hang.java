@@ -201,8 +201,9 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                     if (Utilities.checkInternetConnection(NVBH_DS_Mat_Hang.this)) {
                         if (taskListFindItem == null) {
                             taskListFindItem = new getListFindItem();
-                            taskListFindItem.execute(edSearch.getText().toString());
-                        } else if (taskListFindItem.getStatus() == AsyncTask.Status.FINISHED) {
+                            taskListFindItem.execute(Utilities.getUnsignedString(edSearch.getText().toString().toLowerCase()));
+                        } else {
+                            taskListFindItem.cancel(true);
                             taskListFindItem = new getListFindItem();
                             taskListFindItem.execute(Utilities.getUnsignedString(edSearch.getText().toString().toLowerCase()));
                         }
@@ -285,7 +286,7 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                     ad.notifyDataSetChanged();
                 }
 
-                if(mRecyclerViewFind.getVisibility() == View.VISIBLE){
+                if(mAdapterFind != null){
                     Adapter_Find_DS_Mat_Hang adf = (Adapter_Find_DS_Mat_Hang) mAdapterFind;
                     ArrayList<String> checkList = new ArrayList<String>();
                     adf.setCheckList(checkList);
@@ -356,6 +357,11 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if(isDonHangInten) {
+                                        Intent intent = new Intent(NVBH_DS_Mat_Hang.this, NVBH_Don_Hang.class);
+                                        intent.putExtra("mpr_purchaseOrderDetailArrayList", poModel);
+                                        startActivity(intent);
+                                    }
                                     finish();
                                 }
                             });
@@ -802,6 +808,12 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                 }
 
             } else {
+                relaFooter.setVisibility(View.GONE);
+                if(isLoadMore == false) {
+                    arrItemByGroup.clear();
+                    mAdapter = new Adapter_DS_Mat_Hang(arrItemByGroup);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
             }

@@ -331,8 +331,10 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
             @Override
             public void onClick(View view) {
                 dispatchTakePictureIntent();
-                imageCamera.setVisibility(View.GONE);
-                cvCamera.setVisibility(View.VISIBLE);
+                if (!file_capture.equals("")) {
+                    imageCamera.setVisibility(View.GONE);
+                    cvCamera.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -550,8 +552,9 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
                 e.printStackTrace();
             }
             if (addresses != null && addresses.size() > 0) {
-                strAddress = strAddress + "" + addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getAddressLine(1) + ", " +
-                                        addresses.get(0).getAddressLine(2) + ", " + addresses.get(0).getAddressLine(3);
+                for (int i = 0; i < 4 && addresses.get(0).getAddressLine(i) != null; i++) {
+                    strAddress = strAddress + (i > 0 ? ", " : "") + addresses.get(0).getAddressLine(i);
+                }
                 Log.e("strAddress", "" + addresses.toString());
             }
         }
@@ -626,6 +629,9 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
     }
 
     private Location currentLocation() {
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+            return null;
+        }
         Location location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         return location;
     }
@@ -684,7 +690,8 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
                 file_capture = photoFile.getAbsolutePath();
             } catch (IOException ex) {
                 // Error occurred while creating the File
-
+                file_capture = "";
+                Toast.makeText(this, "Không tạo được tệp ảnh", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

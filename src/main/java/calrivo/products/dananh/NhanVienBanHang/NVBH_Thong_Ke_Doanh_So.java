@@ -239,19 +239,23 @@ public class NVBH_Thong_Ke_Doanh_So extends ActionBarActivity implements DatePic
             toolbar_title.setVisibility(View.GONE);
             if(Cache.THONG_KE.equals("TKDS"))
             {
-                adapter.setNgayChon(String.valueOf(_day));
-                adapter.notifyDataSetChanged();
+                if(adapter != null) {
+                    adapter.setNgayChon(String.valueOf(_day));
+                    adapter.notifyDataSetChanged();
+                }
                 refresh();
             }
             else if (Cache.THONG_KE.equals("TKDH")){
-                adapter.setNgayChon(String.valueOf(_day));
-                adapter.notifyDataSetChanged();
+                if(adapter != null) {
+                    adapter.setNgayChon(String.valueOf(_day));
+                    adapter.notifyDataSetChanged();
+                }
                 refreshDH();
             }
             else
             {
                 refreshPhieuThu();
-                txtCalendar.setText(String.valueOf(_day));
+                txtCalendar.setText(Utilities.DateCurrentCa());
             }
 
         }
@@ -346,9 +350,9 @@ public class NVBH_Thong_Ke_Doanh_So extends ActionBarActivity implements DatePic
             mRecyclerView.setVisibility(View.VISIBLE);
             if (returnResult != null&& returnResult.size() > 0) {
                 Log.e("returnResult", "" + returnResult.size());
-                int temp=0;
+                long temp=0;
                 for (int i = 0; i < returnResult.size(); i++) {
-                    temp += Integer.parseInt(returnResult.get(i).getTotal());
+                    temp += Long.parseLong(returnResult.get(i).getTotal());
                 }
                 txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(returnResult.size()));
@@ -389,9 +393,9 @@ public class NVBH_Thong_Ke_Doanh_So extends ActionBarActivity implements DatePic
             mRecyclerView.setVisibility(View.VISIBLE);
             if (returnResult != null&& returnResult.size() > 0) {
                 Log.e("returnResult", "" + returnResult.size());
-                int temp=0;
+                long temp=0;
                 for (int i = 0; i < returnResult.size(); i++) {
-                    temp += Integer.parseInt(returnResult.get(i).getTotal());
+                    temp += Long.parseLong(returnResult.get(i).getTotal());
                 }
                 txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(returnResult.size()));
@@ -442,9 +446,9 @@ public class NVBH_Thong_Ke_Doanh_So extends ActionBarActivity implements DatePic
             progressDialog.dismiss();
             mRecyclerView.setVisibility(View.VISIBLE);
             if (returnResult != null&& returnResult.size() > 0) {
-                int temp=0;
+                long temp=0;
                 for (int i = 0; i < returnResult.size(); i++) {
-                    temp += Integer.parseInt(returnResult.get(i).getTotal());
+                    temp += Long.parseLong(returnResult.get(i).getTotal());
                 }
                 txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(returnResult.size()));

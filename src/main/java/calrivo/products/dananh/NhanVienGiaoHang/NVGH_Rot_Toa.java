@@ -80,6 +80,9 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
         ws = new WebServices(this);
         db = Database.getInstance(this);
         orderID = getIntent().getStringExtra("orderID");
+        if (savedInstanceState != null) {
+            file_capture = savedInstanceState.getString("file_capture", "");
+        }
         btnChupHinh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +101,12 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("file_capture", file_capture);
     }
 
     @Override
@@ -122,6 +131,7 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
                 photoFile = createImageFile();
                 file_capture = photoFile.getAbsolutePath();
             } catch (IOException ex) {
+                Toast.makeText(this, "Không tạo được tệp ảnh", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
@@ -148,7 +158,14 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
     public void handleCameraPhoto(ImageView image_resultQR, String path) {
         if (path != null) {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+            bmOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, bmOptions);
+            bmOptions.inSampleSize = Math.max(1, Math.min(bmOptions.outWidth / width, bmOptions.outHeight / (height * 2 / 3)));
+            bmOptions.inJustDecodeBounds = false;
             Bitmap bmp = BitmapFactory.decodeFile(path, bmOptions);
+            if (bmp == null) {
+                return;
+            }
             bytesHinh = Utilities.convertToBase64(bmp);
             Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bmp, width, height * 2 / 3, ScalingUtilities.ScalingLogic.CROP, ScalingUtilities.getFileOrientation(path));
             bmp.recycle();

@@ -312,6 +312,9 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals("ACTION_REFESH_SCREEN_DON_HANG_GIAO")) {
                     if(Utilities.checkInternetConnection(DS_Don_Hang_Khach.this)){
+                        indexCurrent = 0;
+                        totalMoney = 0;
+                        isLoadMore = false;
                         if (taskListOrderByClient == null) {
                             taskListOrderByClient = new getListOrderByClient();
                             taskListOrderByClient.execute(clientID);
@@ -429,7 +432,7 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
         protected void onPostExecute(ArrayList<Order> returnResult) {
             super.onPostExecute(returnResult);
 
-            arrListOrder = returnResult;
+            if(!isLoadMore){arrListOrder = returnResult;}
 
             if(returnResult != null && returnResult.size() > 0){
                 pw.setVisibility(View.GONE);
@@ -453,6 +456,7 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
                 if(Cache.POSITION == "NVGH"){
                     if(Cache.POSITION_NVGH == "NVGH"){
                         if(!isLoadMore){
+                            indexCurrent = returnResult.size();
                             mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder);
                             mRecyclerView.setAdapter(mAdapter);
                         }else{
@@ -479,8 +483,10 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
 
 
             }else{
-                mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder);
-                mRecyclerView.setAdapter(mAdapter);
+                if(!isLoadMore){
+                    mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
                 imageUploadServer.setVisibility(View.GONE);
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
@@ -533,6 +539,7 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
                     if(Utilities.checkInternetConnection(DS_Don_Hang_Khach.this)){
                         indexCurrent = 0;
                         totalMoney = 0;
+                        isLoadMore = false;
                         new getListOrderByClient().execute(clientID);
                     }else {
                         Utilities.showAlertDialog(DS_Don_Hang_Khach.this,"Thông báo","Không có Internet. Vui lòng kết nói internet!");

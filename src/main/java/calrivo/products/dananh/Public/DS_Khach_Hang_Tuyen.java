@@ -172,7 +172,8 @@ public class DS_Khach_Hang_Tuyen extends ActionBarActivity {
                         if (taskListFindClient == null) {
                             taskListFindClient = new getListFindClient();
                             taskListFindClient.execute(edSearch.getText().toString());
-                        } else if (taskListFindClient.getStatus() == AsyncTask.Status.FINISHED) {
+                        } else {
+                            taskListFindClient.cancel(true);
                             taskListFindClient = new getListFindClient();
                             taskListFindClient.execute(edSearch.getText().toString());
                         }

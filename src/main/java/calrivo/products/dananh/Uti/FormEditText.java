@@ -63,7 +63,7 @@ public class FormEditText extends RelativeLayout {
     }
 
     public void allowUserCursorRepositioning(boolean allowRepositioning) {
-        shieldView.setVisibility((allowRepositioning ? View.VISIBLE : View.GONE));
+        shieldView.setVisibility((allowRepositioning ? View.GONE : View.VISIBLE));
     }
 
     public EditText getTextField() {

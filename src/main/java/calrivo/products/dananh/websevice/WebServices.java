@@ -718,11 +718,11 @@ public class WebServices {
                         itemObj = (SoapObject) respone.getProperty(i);
                         Item item = new Item();
                         item.setItemId(itemObj.getProperty("ItemId").toString());
-                        item.setItemCode(itemObj.getProperty("ItemCode").toString());
-                        item.setItemName(itemObj.getProperty("ItemName").toString());
+                        item.setItemCode(itemObj.getProperty("ItemCode").toString().equals("anyType{}") ? "" : itemObj.getProperty("ItemCode").toString());
+                        item.setItemName(itemObj.getProperty("ItemName").toString().equals("anyType{}") ? "" : itemObj.getProperty("ItemName").toString());
                         item.setItemBuy(itemObj.getProperty("ItemBuy").toString());
                         item.setItemSale(itemObj.getProperty("ItemSale").toString());
-                        item.setItemUnit(itemObj.getProperty("ItemUnit").toString());
+                        item.setItemUnit(itemObj.getProperty("ItemUnit").toString().equals("anyType{}") ? "" : itemObj.getProperty("ItemUnit").toString());
                         arrListItemGroup.add(item);
                     }
                 }

@@ -39,7 +39,7 @@ public class SalesOrderTest extends AppTestBase {
         Cache.CLIENTNAME = "Tạp hóa Minh Anh";
         Cache.ROUTERNAME = "Tuyến Quận 1";
         final NVBH_DS_Mat_Hang activity = start(NVBH_DS_Mat_Hang.class, null);
-        waitUntil(() -> count(activity.mRecyclerView) == 8);
+        waitUntil(() -> count(activity.mRecyclerView) == service.table("items").size());
         return activity;
     }
 
@@ -76,6 +76,17 @@ public class SalesOrderTest extends AppTestBase {
         Rect view = onScreen(activity.findViewById(id));
         assertTrue(view.width() > 0 && toolbar.contains(view));
         assertFalse(Rect.intersects(view, onScreen(activity.findViewById(R.id.imageSearch))));
+    }
+
+    /** Taps the toolbar's navigation button. */
+    private static void toolbarBack(NVBH_DS_Mat_Hang activity) {
+        android.view.ViewGroup toolbar = (android.view.ViewGroup) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Rect onScreen(View view) {
@@ -155,9 +166,47 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals("G3", activity.S_ID);
 
         activity.findViewById(R.id.imageSearch).performClick();
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("sữa");
         ((EditText) activity.findViewById(R.id.edSearch)).setText("sữa đặc");
         waitUntil(() -> count(activity.mRecyclerViewFind) == 1);
         assertEquals("Sữa đặc có đường", activity.arrItemByGroupFind.get(0).getItemName());
+    }
+
+    @Test
+    public void backAfterASearchReturnsToTheOrder() throws Exception {
+        NVBH_Don_Hang order = order("C01", "1");
+        order.findViewById(R.id.action_Them_Hang).performClick();
+        final NVBH_DS_Mat_Hang more = (NVBH_DS_Mat_Hang) next(order);
+        waitUntil(() -> count(more.mRecyclerView) == 8);
+        more.findViewById(R.id.imageSearch).performClick();
+        toolbarBack(more);
+        tick(more, 1);
+        priceDialog("2");
+        tick(more, 1);
+        toolbarBack(more);
+        NVBH_Don_Hang back = (NVBH_Don_Hang) next(more);
+        assertEquals("1", text(back.getWindow().getDecorView(), R.id.txtCountListMatHang));
+    }
+
+    @Test
+    public void endOfTheListAndAnEmptyGroupLeaveNoStaleRows() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            JsonObject item = service.table("items").get(0).getAsJsonObject().deepCopy();
+            item.addProperty("ItemId", "I" + i);
+            service.table("items").add(item);
+        }
+        JsonObject group = service.table("groups").get(0).getAsJsonObject().deepCopy();
+        group.addProperty("s_ID", "G9");
+        group.addProperty("s_Name", "Đồ gia dụng");
+        service.table("groups").add(group);
+        final NVBH_DS_Mat_Hang activity = items("C01");
+        row(activity.mRecyclerView, 19);
+        waitUntil(() -> activity.isLoadMore);
+        waitUntil(() -> activity.relaFooter.getVisibility() == View.GONE);
+
+        activity.spNhomHang.setSelection(4);
+        waitUntil(() -> count(activity.mRecyclerView) == 0);
+        assertEquals("G9", activity.S_ID);
     }
 
     @Test
@@ -172,7 +221,7 @@ public class SalesOrderTest extends AppTestBase {
         order.findViewById(R.id.imageViTri).performClick();
         assertEquals(View.VISIBLE, order.findViewById(R.id.cvMap).getVisibility());
         assertNotNull(order.marker);
-        takePhoto(order, order.findViewById(R.id.imageCamera));
+        takePhoto(order, order.findViewById(R.id.imageCamera), true);
         assertNotNull(order.bytesHinh);
         assertIconsShowWords(order.getWindow().getDecorView());
 

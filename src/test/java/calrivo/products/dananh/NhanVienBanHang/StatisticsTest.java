@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -64,6 +68,25 @@ public class StatisticsTest extends AppTestBase {
         assertEquals("2026-11-20", activity.dateFrom);
         waitForTotals(activity, "150,000 vnđ", "1");
         assertEquals(1, count(activity.mRecyclerView));
+    }
+
+    @Test
+    public void totalsPastTwoBillionAddUp() throws Exception {
+        addOrder("90", LocalDate.now().toString(), 1500000000L);
+        addOrder("91", LocalDate.now().toString(), 1500000000L);
+        NVBH_Thong_Ke_Doanh_So activity = stats("TKDS");
+        waitForTotals(activity, "3,000,000,000 vnđ", "2");
+    }
+
+    @Test
+    public void offlineScreenOpenedForAClientShowsTheNotice() {
+        storeUser();
+        Cache.THONG_KE = "TKDS";
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        start(NVBH_Thong_Ke_Doanh_So.class, new Intent(RuntimeEnvironment.getApplication(), NVBH_Thong_Ke_Doanh_So.class)
+                .putExtra("clientID", "C01").putExtra("FullName", "Tạp hóa Minh Anh"));
+        assertEquals("Không có Internet. Vui lòng kết nói internet!", message());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,6 +68,18 @@ public class CollectionTest extends AppTestBase {
         assertEquals("30,000 vnđ", total(activity));
         upload(activity, 2);
         assertEquals(60000, order(4).get("Owed").getAsLong());
+    }
+
+    @Test
+    public void amountsStayOnTheirRowsWhenTheRowsAreBoundAgain() throws Exception {
+        DS_Don_Hang_Khach activity = clientOrders("NVTT");
+        row(activity.mRecyclerView, 1).findViewById(R.id.imagePopup).performClick();
+        enterAmount("90000");
+        activity.mRecyclerView.getAdapter().notifyDataSetChanged();
+        View paid = row(activity.mRecyclerView, 1);
+        assertTrue(((CheckBox) paid.findViewById(R.id.chThuTien)).isChecked());
+        assertEquals("90,000", ((TextView) paid.findViewById(R.id.txtTienTam)).getText().toString());
+        assertEquals(View.GONE, row(activity.mRecyclerView, 0).findViewById(R.id.txtTienTam).getVisibility());
     }
 
     @Test

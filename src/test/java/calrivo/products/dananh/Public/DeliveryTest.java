@@ -3,15 +3,21 @@ package calrivo.products.dananh.Public;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.util.HashSet;
 
 import calrivo.products.dananh.AppTestBase;
 import calrivo.products.dananh.NhanVienGiaoHang.NVGH_Rot_Toa;
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.Uti.Cache;
 
 public class DeliveryTest extends AppTestBase {
 
@@ -37,10 +43,37 @@ public class DeliveryTest extends AppTestBase {
     }
 
     @Test
+    public void moreOrdersComePageByPageAndADeliveryReloadsTheFirstPage() throws Exception {
+        for (int i = 100; i < 140; i++) {
+            addOrder(String.valueOf(i), "2026-11-01", i * 10);
+        }
+        storeUser();
+        Cache.POSITION = "NVGH";
+        Cache.POSITION_NVGH = "NVGH";
+        final DS_Don_Hang_Khach activity = start(DS_Don_Hang_Khach.class,
+                new Intent(RuntimeEnvironment.getApplication(), DS_Don_Hang_Khach.class).putExtra("clientID", "C01"));
+        waitUntil(() -> count(activity.mRecyclerView) == 20);
+        row(activity.mRecyclerView, 19);
+        waitUntil(() -> count(activity.mRecyclerView) == 40);
+        row(activity.mRecyclerView, 39);
+        waitUntil(() -> count(activity.mRecyclerView) == 42);
+        HashSet<String> codes = new HashSet<>();
+        for (int i = 0; i < 42; i++) {
+            codes.add(activity.arrListOrder.get(i).getCode());
+        }
+        assertEquals(42, codes.size());
+
+        row(activity.mRecyclerView, 0).performClick();
+        ((RadioButton) latestDialog().findViewById(R.id.radioTronVen)).performClick();
+        waitUntil(() -> count(activity.mRecyclerView) == 20 && "DH00002".equals(activity.arrListOrder.get(0).getCode()));
+        assertEquals(320000 + 19 * 1090, activity.totalMoney);
+    }
+
+    @Test
     public void failedDeliverySendsReasonAndPhoto() throws Exception {
         final NVGH_Rot_Toa rotToa = failedDelivery();
         ((EditText) rotToa.findViewById(R.id.edLyDo)).setText("Khách đóng cửa");
-        takePhoto(rotToa, rotToa.findViewById(R.id.btnChupHinh));
+        takePhoto(rotToa, rotToa.findViewById(R.id.btnChupHinh), true);
         rotToa.findViewById(R.id.btnGuiLenServer).performClick();
         waitUntil(() -> rotToa.isFinishing());
         assertEquals(3, order(1).get("State").getAsInt());
@@ -50,11 +83,14 @@ public class DeliveryTest extends AppTestBase {
 
     @Test
     public void failedDeliveryWithoutReasonOrPhotoSendsNothing() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // an empty file decodes to nothing, as on a device
         NVGH_Rot_Toa rotToa = failedDelivery();
         ((EditText) rotToa.findViewById(R.id.edLyDo)).setText("Khách đóng cửa");
         rotToa.findViewById(R.id.btnGuiLenServer).performClick();
+        takePhoto(rotToa, rotToa.findViewById(R.id.btnChupHinh), false);
+        rotToa.findViewById(R.id.btnGuiLenServer).performClick();
         ((EditText) rotToa.findViewById(R.id.edLyDo)).setText("");
-        takePhoto(rotToa, rotToa.findViewById(R.id.btnChupHinh));
+        takePhoto(rotToa, rotToa.findViewById(R.id.btnChupHinh), true);
         rotToa.findViewById(R.id.btnGuiLenServer).performClick();
         settle();
         assertFalse(rotToa.isFinishing());

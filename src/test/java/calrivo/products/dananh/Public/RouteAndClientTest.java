@@ -98,6 +98,7 @@ public class RouteAndClientTest extends AppTestBase {
         Cache.POSITION = "NVBH";
         final DS_Khach_Hang_Tuyen activity = clients("R1");
         waitUntil(() -> count(activity.mRecyclerView) >= 20);
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("cua hang");
         ((EditText) activity.findViewById(R.id.edSearch)).setText("hong phuc");
         waitUntil(() -> count(activity.mRecyclerViewFind) == 1);
         assertEquals(View.VISIBLE, activity.mRecyclerViewFind.getVisibility());
