@@ -28,45 +28,44 @@ public class DomainActivity extends AppCompatActivity {
 		storeDomainField.requestFocus();
         storeDomainField.addTextChangedListener(new DefaultTextWatcher() {
             @Override
-            public void afterTextChanged(Editable paramEditable) {
-                int j =1;
-                int i = DomainActivity.this.storeDomainField.getSelectionStart();
+            public void afterTextChanged(Editable editable) {
+                int selection = storeDomainField.getSelectionStart();
                 // The watcher removes itself before appending, so the append does not call it
                 // again, and adds itself back afterwards.
-                DomainActivity.this.storeDomainField.removeTextChangedListener(this);
-                String str = DomainActivity.this.storeDomainField.getResources().getString(R.string.myshopify_suffix);
-                // With j set to 1, the caret must be at index 1 or more. For example, typing "a"
-                // leaves the caret at 1, the suffix is appended, and setSelection(1) puts the
-                // caret back so typing continues before the suffix.
-                if ((i >= j) && (!paramEditable.toString().contains(str))) {
-                    paramEditable.append(str);
-                    DomainActivity.this.storeDomainField.setSelection(i);
-                    DomainActivity.this.edDomain.allowUserCursorRepositioning(true);
+                storeDomainField.removeTextChangedListener(this);
+                String suffix = storeDomainField.getResources().getString(R.string.myshopify_suffix);
+                // The caret must be at index 1 or more. For example, typing "a" leaves the caret
+                // at 1, the suffix is appended, and setSelection(1) puts the caret back so typing
+                // continues before the suffix.
+                if ((selection >= 1) && (!editable.toString().contains(suffix))) {
+                    editable.append(suffix);
+                    storeDomainField.setSelection(selection);
+                    edDomain.allowUserCursorRepositioning(true);
                 }
-                DomainActivity.this.storeDomainField.addTextChangedListener(this);
+                storeDomainField.addTextChangedListener(this);
 
             }
         });
         storeDomainField
                 .setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
-                    public void onFocusChange(View paramView,
-                                              boolean paramBoolean) {
+                    public void onFocusChange(View view,
+                                              boolean hasFocus) {
 
-                        String str = edDomain.getTextField().getText().toString();
+                        String text = edDomain.getTextField().getText().toString();
 
-                        if (paramBoolean) {
+                        if (hasFocus) {
 
-                            if (str != null) {
+                            if (text != null) {
                                 // On gaining focus, the caret moves to where the suffix starts so
                                 // new input goes in front of it; when the suffix is absent (-1)
                                 // the caret stays where it was.
-                                int i=str.indexOf(edDomain.getTextField().getResources().getString(R.string.myshopify_suffix));
-                                if (i != -1) {
-                                    edDomain.getTextField().setSelection(i);
+                                int suffixStart = text.indexOf(edDomain.getTextField().getResources().getString(R.string.myshopify_suffix));
+                                if (suffixStart != -1) {
+                                    edDomain.getTextField().setSelection(suffixStart);
                                 }
                             }
-                            DomainActivity.this.getWindow().setSoftInputMode(
+                            getWindow().setSoftInputMode(
                                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         }
 
