@@ -112,7 +112,7 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == NVGH_Rot_Toa.this.RESULT_OK) {
+        if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             Log.d("file_capture", "la:" + file_capture);
             if (!file_capture.equals("")) {
                 File file = new File(file_capture);
@@ -151,11 +151,10 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );
-        String imagePath = "file:" + image.getAbsolutePath();
         return image;
     }
 
-    public void handleCameraPhoto(ImageView image_resultQR, String path) {
+    public void handleCameraPhoto(ImageView imageView, String path) {
         if (path != null) {
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds = true;
@@ -169,7 +168,7 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
             bytesHinh = Utilities.convertToBase64(bmp);
             Bitmap scaledBitmap = ScalingUtilities.createScaledBitmap(bmp, width, height * 2 / 3, ScalingUtilities.ScalingLogic.CROP, ScalingUtilities.getFileOrientation(path));
             bmp.recycle();
-            image_resultQR.setImageBitmap(scaledBitmap);
+            imageView.setImageBitmap(scaledBitmap);
             File f = new File(path);
             f.delete();
         }
