@@ -4,7 +4,7 @@
  * always shows a left icon, and shows a right-hand clear icon only while it holds text; lifting a
  * finger over that icon empties the field. A click starts a LogIn only when both fields are
  * non-empty, the connection check passes and no earlier task is still running. A non-null InfoUser
- * is stored with fixed role flags and MainActivity replaces this screen; a null result brings the
+ * is stored as the service sent it and MainActivity replaces this screen; a null result brings the
  * form back.
  */
 package calrivo.products.dananh;

@@ -286,7 +286,7 @@ public class Adapter_Find_DS_Mat_Hang extends RecyclerView.Adapter<Adapter_Find_
      * Replaces the selection list. Within this class it is only passed the list already held.
      */
     public void setCheckList(ArrayList<String> arrayList) {
-        Adapter_Find_DS_Mat_Hang.this.checkList = arrayList;
+        this.checkList = arrayList;
     }
 
     @Override
