@@ -342,7 +342,6 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends RecyclerView.Adapter<Adapter_
                                       final String title,
                                       final String text, final int position, final DataObjectHolder holder) {
         final Dialog dialog = new Dialog(mContext);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_phieu_thu_tien);

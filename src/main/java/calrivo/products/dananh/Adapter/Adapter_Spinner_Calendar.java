@@ -14,7 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 
 import calrivo.products.dananh.R;
 import calrivo.products.dananh.Uti.Utilities;
@@ -56,7 +55,6 @@ public class Adapter_Spinner_Calendar extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        Calendar calendar = Calendar.getInstance();
 
         if(convertView==null){
             convertView= ((LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinner_rows, null);

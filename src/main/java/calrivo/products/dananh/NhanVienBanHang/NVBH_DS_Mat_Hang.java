@@ -508,7 +508,6 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
     private void showDialogEditPrice(Context v , final Item item){
 
         final Dialog dialog = new Dialog(v);
-        dialog.getWindow();
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);
@@ -635,7 +634,6 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
     private void showDialogUpdateOrice(Context v , final Item item , final PODetailModel  poDetailModel ,final int ii){
 
         final Dialog dialog = new Dialog(v);
-        dialog.getWindow();
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);

@@ -435,7 +435,6 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
 
     private void showDialogUpdateOrice(Context v, final int viTri, final PODetailModel mPoDetailModel) {
         final Dialog dialog = new Dialog(v);
-        final Window window = dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);

@@ -225,7 +225,6 @@ public class DS_Don_Hang_Khach extends ActionBarActivity {
     public void showDialogEditMoney(Context mContext, String title,String text) {
 
         final Dialog dialog = new Dialog(mContext);
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.layout_phieu_thu_tien);
