@@ -702,10 +702,9 @@ public class NVBH_Don_Hang extends AppCompatActivity implements GoogleApiClient.
 
     private File createImageFile() throws IOException {
         String timeStamp = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = new File(appFolder);
         File image = File.createTempFile(
-                imageFileName,  /* prefix */
+                timeStamp,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );

@@ -145,9 +145,8 @@ public class NVGH_Rot_Toa extends ActionBarActivity {
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String imageFileName = timeStamp;
         File storageDir = new File(appFolder);
-        File image = File.createTempFile(imageFileName,  /* prefix */
+        File image = File.createTempFile(timeStamp,  /* prefix */
                 ".jpg",         /* suffix */
                 storageDir      /* directory */
         );

@@ -56,7 +56,7 @@ public class DS_Khach_Hang_Tuyen extends ActionBarActivity {
     String routerID = "";
     RelativeLayout rela,relaFooter;
     boolean isLoadMore = false;
-    int iTypeClient = 0;
+    int iTypeClient = NVBH;
 
     public static int NVBH = 0;
     public static int NVGH = 1;
@@ -67,7 +67,6 @@ public class DS_Khach_Hang_Tuyen extends ActionBarActivity {
         setContentView(R.layout.activity_recycler_view_main);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView view1 = (TextView) findViewById(R.id.toolbar_title);
         edSearch = (EditText) findViewById(R.id.edSearch);
         getSupportActionBar().setTitle(null);
         toolbar.setNavigationIcon(R.drawable.ic_back);
