@@ -115,6 +115,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends RecyclerView.Adapter<Adapter_
             for (int i = 0; i < arrMPR_NumberIncome.size(); i++) {
                 if (String.valueOf(position).equals(arrMPR_NumberIncome.get(i).getIdItemArr())) {
                     ii = i;
+                    break;
                 }
             }
             if (ii >= 0) {

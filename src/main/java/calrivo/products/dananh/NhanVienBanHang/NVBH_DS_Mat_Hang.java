@@ -199,14 +199,11 @@ public class NVBH_DS_Mat_Hang extends ActionBarActivity{
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewFind.setVisibility(View.VISIBLE);
                     if (Utilities.checkInternetConnection(NVBH_DS_Mat_Hang.this)) {
-                        if (taskListFindItem == null) {
-                            taskListFindItem = new getListFindItem();
-                            taskListFindItem.execute(Utilities.getUnsignedString(edSearch.getText().toString().toLowerCase()));
-                        } else {
+                        if (taskListFindItem != null) {
                             taskListFindItem.cancel(true);
-                            taskListFindItem = new getListFindItem();
-                            taskListFindItem.execute(Utilities.getUnsignedString(edSearch.getText().toString().toLowerCase()));
                         }
+                        taskListFindItem = new getListFindItem();
+                        taskListFindItem.execute(Utilities.getUnsignedString(edSearch.getText().toString().toLowerCase()));
                     } else {
                         Utilities.showAlertDialog(NVBH_DS_Mat_Hang.this, "Thông báo", "Không có Internet. Vui lòng kết nối internet!");
                     }

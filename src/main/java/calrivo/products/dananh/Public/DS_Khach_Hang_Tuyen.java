@@ -168,14 +168,11 @@ public class DS_Khach_Hang_Tuyen extends ActionBarActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewFind.setVisibility(View.VISIBLE);
                     if (Utilities.checkInternetConnection(DS_Khach_Hang_Tuyen.this)) {
-                        if (taskListFindClient == null) {
-                            taskListFindClient = new getListFindClient();
-                            taskListFindClient.execute(edSearch.getText().toString());
-                        } else {
+                        if (taskListFindClient != null) {
                             taskListFindClient.cancel(true);
-                            taskListFindClient = new getListFindClient();
-                            taskListFindClient.execute(edSearch.getText().toString());
                         }
+                        taskListFindClient = new getListFindClient();
+                        taskListFindClient.execute(edSearch.getText().toString());
                     } else {
                         Utilities.showAlertDialog(DS_Khach_Hang_Tuyen.this, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                     }
